@@ -167,6 +167,7 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
         PermissionItem item = new PermissionItem();
         item.setName("android.permission.WRITE_EXTERNAL_STORAGE");
         item.setDescription(ResourceHelper.getString(context, "hgsdk_text_permission_write_external_store"));
+        permissions.add(item);
         SdkContext.getInstance().setPermissionList(permissions);
         // Initialization continues whether the permission prompt succeeds or fails. The prompt
         // only delays it.

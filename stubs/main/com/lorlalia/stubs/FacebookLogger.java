@@ -1,0 +1,15 @@
+package com.lorlalia.stubs;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the Facebook event service (an ad and analytics service, not rebuilt): it writes each
+ * event's name and values to the log under the tag "Facebook".
+ */
+public class FacebookLogger {
+    public static void logEvent(String event, Map<String, Object> values) {
+        Log.i("Facebook", event + " " + values);
+    }
+}
