@@ -1,0 +1,67 @@
+package com.lorlalia;
+
+import static com.lorlalia.Harness.click;
+import static com.lorlalia.Harness.sdk;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorlalia.opensdk.entity.OrderInfo;
+import com.lorlalia.stubs.PlatformServer;
+import com.veldatix.fc.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja")
+public class JapanesePayTreatyTest {
+    private static PlatformServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Harness.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static String treatyTitle(View dialog, String button) {
+        click(dialog, button);
+        Dialog treaty = ShadowDialog.getLatestDialog();
+        treaty.dismiss();
+        return ((TextView) treaty.findViewById(ResourceHelper.getWidgetId(treaty.getContext(), "title"))).getText().toString();
+    }
+
+    @Test
+    public void firstPayShowsTheActsOnceThenGoesOnToTheStore() throws InterruptedException {
+        MainActivity activity = Harness.launch();
+        Harness.signInAsGuest(activity);
+        OrderInfo order = new OrderInfo.Builder().withPrice("120").withProductId("gems").withCurrencyType("JPY").build();
+        sdk().pay(activity, order, new Harness.Recorder());
+        View dialog = Harness.fragment(activity, TreatyDialog.TAG).getView();
+        assertEquals("Payment Services Act", treatyTitle(dialog, "btn_payment_services_act"));
+        assertEquals("Specified Commercial Transactions Act", treatyTitle(dialog, "btn_commercial_transaction_act"));
+
+        click(dialog, "btn_close");
+        assertFalse(PrefsStore.getBoolean(activity, "first_pay", true));
+        Harness.await(() -> shadowOf(activity).getNextStartedActivityForResult() != null);
+
+        Thread.sleep(5100);
+        sdk().pay(activity, order, new Harness.Recorder());
+        Harness.await(() -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        assertNull(activity.getFragmentManager().findFragmentByTag(TreatyDialog.TAG));
+    }
+}

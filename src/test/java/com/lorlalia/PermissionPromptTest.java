@@ -1,0 +1,84 @@
+package com.lorlalia;
+
+import static com.lorlalia.Harness.click;
+import static com.lorlalia.Harness.sdk;
+import static com.lorlalia.Harness.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorlalia.opensdk.interfaces.InitCallback;
+import com.lorlalia.sdk.ui.PermissionFragment;
+import com.lorlalia.stubs.PlatformServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PermissionPromptTest {
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static PlatformServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Harness.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Confirms the prompt; the system's answer goes to the headless request fragment. */
+    private static void confirmAndAnswer(Activity activity, View prompt) {
+        click(prompt, "btn_confirm");
+        PermissionChecker.RequestFragment request = Harness.fragment(activity, PermissionChecker.RequestFragment.TAG);
+        int result = activity.checkSelfPermission(STORAGE);
+        request.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{result});
+    }
+
+    @Test
+    public void a_deniedPromptListsTheMissingPermissionAndCloseLetsInitGoOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Harness.Recorder init = new Harness.Recorder();
+        sdk().init(activity, Harness.PUBLIC_KEY, "not-this-game", init);
+        View prompt = Harness.fragment(activity, PermissionFragment.TAG).getView();
+        String label = "Storage: keeps game data on the device";
+        assertTrue(((TextView) view(prompt, "tv_permission")).getText().toString().contains(label));
+
+        confirmAndAnswer(activity, prompt);
+        assertEquals(View.VISIBLE, view(prompt, "content_req_permission_failure").getVisibility());
+        assertEquals(View.GONE, view(prompt, "content_req_permission").getVisibility());
+        assertTrue(((TextView) view(prompt, "tv_permission_failure")).getText().toString().contains(label));
+
+        click(prompt, "btn_close");
+        init.await();
+        assertEquals(InitCallback.INIT_INFO_REPORT_ERROR, init.code);
+    }
+
+    @Test
+    public void b_grantedPromptLetsInitSucceed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Harness.Recorder init = new Harness.Recorder();
+        sdk().init(activity, Harness.PUBLIC_KEY, Harness.PRIVATE_KEY, init);
+        View prompt = Harness.fragment(activity, PermissionFragment.TAG).getView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        confirmAndAnswer(activity, prompt);
+        init.await();
+        assertTrue(init.success);
+        Harness.await(() -> activity.getFragmentManager().findFragmentByTag(PermissionFragment.TAG) == null);
+    }
+}
