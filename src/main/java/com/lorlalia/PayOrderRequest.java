@@ -1,5 +1,7 @@
 package com.lorlalia;
 
+import com.lorlalia.opensdk.entity.OrderInfo;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -8,31 +10,11 @@ import java.util.Map;
 /**
  * An order as sent to the platform server.
  */
-public class PayOrderRequest {
-    public final String price;
-    public final String productId;
-    public final String productName;
-    public final String serverId;
-    public final String serverName;
-    public final String roleId;
-    public final String roleName;
-    public final String roleLevel;
-    public final String currencyType;
-    public final String notifyUrl;
-    public final String extension;
+public class PayOrderRequest extends OrderInfo {
 
     private PayOrderRequest(Builder builder) {
-        price = builder.price;
-        productId = builder.productId;
-        productName = builder.productName;
-        serverId = builder.serverId;
-        serverName = builder.serverName;
-        roleId = builder.roleId;
-        roleName = builder.roleName;
-        roleLevel = builder.roleLevel;
-        currencyType = builder.currencyType;
-        notifyUrl = builder.notifyUrl;
-        extension = builder.extension;
+        super(builder.price, builder.productId, builder.productName, builder.serverId, builder.serverName, builder.roleId,
+                builder.roleName, builder.roleLevel, builder.currencyType, builder.notifyUrl, builder.extension);
     }
 
     public JSONObject toJson() {
@@ -46,7 +28,7 @@ public class PayOrderRequest {
         fields.put("role_name", roleName);
         fields.put("role_level", roleLevel);
         fields.put("currency_type", currencyType);
-        fields.put("notify_url", notifyUrl);
+        fields.put("notify_url", notifyURL);
         fields.put("extension", extension);
         return new JSONObject(fields);
     }

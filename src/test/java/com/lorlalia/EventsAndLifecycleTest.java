@@ -1,6 +1,5 @@
 package com.lorlalia;
 
-import static com.lorlalia.Harness.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventsAndLifecycleTest {
+public class EventsAndLifecycleTest extends Harness {
 
     private static List<String> logs(String... tags) {
         List<String> wanted = List.of(tags);

@@ -21,12 +21,14 @@ import com.lorlalia.sdk.LorlaliaGameSDKCore;
 import com.lorlalia.stubs.PlatformServer;
 import com.veldatix.fc.MainActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the stand-in server, the game's activity, waiting on the main looper, and a callback recorder. */
+/** The tests' base: the stand-in server for each test class, the game's activity, waiting on the main looper, and a callback recorder. */
 public class Harness {
     public static final String PUBLIC_KEY = "veldatix-fc-public";
     public static final String PRIVATE_KEY = "veldatix-fc-private";
@@ -35,8 +37,16 @@ public class Harness {
         return LorlaliaGameSDKCore.getInstance();
     }
 
-    public static PlatformServer startServer() throws Exception {
-        return new PlatformServer(PUBLIC_KEY, PRIVATE_KEY);
+    protected static PlatformServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new PlatformServer(PUBLIC_KEY, PRIVATE_KEY);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** The game's activity with the storage permission granted, once its init has answered. */

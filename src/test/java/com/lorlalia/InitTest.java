@@ -1,6 +1,5 @@
 package com.lorlalia;
 
-import static com.lorlalia.Harness.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +15,6 @@ import com.lorlalia.opensdk.interfaces.SignInCallback;
 import com.lorlalia.opensdk.interfaces.SubmitCallback;
 import com.lorlalia.stubs.PlatformServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,53 +26,42 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class InitTest {
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class InitTest extends Harness {
 
     @Test
     public void a_initRefusesMissingOrUnknownKeysAndCallsBeforeInitFail() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Harness.Recorder init = new Harness.Recorder();
-        sdk().init(null, Harness.PUBLIC_KEY, Harness.PRIVATE_KEY, init);
+        Recorder init = new Recorder();
+        sdk().init(null, PUBLIC_KEY, PRIVATE_KEY, init);
         assertEquals(InitCallback.CONTEXT_NULL, init.code);
-        sdk().init(activity, "", Harness.PRIVATE_KEY, init);
+        sdk().init(activity, "", PRIVATE_KEY, init);
         assertEquals(InitCallback.PARAMS_NULL, init.code);
 
-        init = new Harness.Recorder();
-        sdk().init(activity, Harness.PUBLIC_KEY, "someone-else", init);
+        init = new Recorder();
+        sdk().init(activity, PUBLIC_KEY, "someone-else", init);
         init.await();
         assertEquals(InitCallback.INIT_INFO_REPORT_ERROR, init.code);
         assertEquals("unknown game keys", init.message);
         assertFalse(sdk().isInitialized());
 
-        Harness.Recorder signIn = new Harness.Recorder();
+        Recorder signIn = new Recorder();
         sdk().signIn(activity, signIn);
         assertEquals(SignInCallback.SIGN_IN_FAILURE, signIn.code);
         assertEquals("The SDK is not initialized", signIn.message);
-        Harness.Recorder pay = new Harness.Recorder();
+        Recorder pay = new Recorder();
         sdk().pay(activity, new OrderInfo.Builder().withPrice("1").build(), pay);
         assertEquals(4, pay.code);
-        Harness.Recorder submit = new Harness.Recorder();
+        Recorder submit = new Recorder();
         sdk().submitExtraData(activity, new RoleInfo.Builder().withType(RoleInfo.TYPE_SIGN_IN).build(), submit);
         assertEquals(SubmitCallback.SUBMIT_ERROR, submit.code);
     }
 
     @Test
     public void b_mainActivityInitsWithItsKeysAndKeepsTheConfig() {
-        Activity activity = Harness.launch();
+        Activity activity = launch();
         assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> log.msg.equals("init done")));
-        assertEquals(Harness.PUBLIC_KEY, server.lastRequest("init").optString("app_id"));
+        assertEquals(PUBLIC_KEY, server.lastRequest("init").optString("app_id"));
         assertTrue(SdkContext.getInstance().shouldShowFloatingMenu());
         for (String treaty : PlatformServer.TREATIES) {
             assertTrue(PrefsStore.getValue(activity, treaty).contains(treaty));

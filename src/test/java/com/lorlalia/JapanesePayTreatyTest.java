@@ -1,7 +1,5 @@
 package com.lorlalia;
 
-import static com.lorlalia.Harness.click;
-import static com.lorlalia.Harness.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,11 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorlalia.opensdk.entity.OrderInfo;
-import com.lorlalia.stubs.PlatformServer;
 import com.veldatix.fc.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
-public class JapanesePayTreatyTest {
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class JapanesePayTreatyTest extends Harness {
 
     private static String treatyTitle(View dialog, String button) {
         click(dialog, button);
@@ -47,21 +31,21 @@ public class JapanesePayTreatyTest {
 
     @Test
     public void firstPayShowsTheActsOnceThenGoesOnToTheStore() throws InterruptedException {
-        MainActivity activity = Harness.launch();
-        Harness.signInAsGuest(activity);
+        MainActivity activity = launch();
+        signInAsGuest(activity);
         OrderInfo order = new OrderInfo.Builder().withPrice("120").withProductId("gems").withCurrencyType("JPY").build();
-        sdk().pay(activity, order, new Harness.Recorder());
-        View dialog = Harness.fragment(activity, TreatyDialog.TAG).getView();
+        sdk().pay(activity, order, new Recorder());
+        View dialog = fragment(activity, TreatyDialog.TAG).getView();
         assertEquals("Payment Services Act", treatyTitle(dialog, "btn_payment_services_act"));
         assertEquals("Specified Commercial Transactions Act", treatyTitle(dialog, "btn_commercial_transaction_act"));
 
         click(dialog, "btn_close");
         assertFalse(PrefsStore.getBoolean(activity, "first_pay", true));
-        Harness.await(() -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        await(() -> shadowOf(activity).getNextStartedActivityForResult() != null);
 
         Thread.sleep(5100);
-        sdk().pay(activity, order, new Harness.Recorder());
-        Harness.await(() -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        sdk().pay(activity, order, new Recorder());
+        await(() -> shadowOf(activity).getNextStartedActivityForResult() != null);
         assertNull(activity.getFragmentManager().findFragmentByTag(TreatyDialog.TAG));
     }
 }

@@ -1,8 +1,5 @@
 package com.lorlalia;
 
-import static com.lorlalia.Harness.click;
-import static com.lorlalia.Harness.fragment;
-import static com.lorlalia.Harness.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,11 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorlalia.opensdk.interfaces.SignOutCallback;
-import com.lorlalia.stubs.PlatformServer;
 import com.veldatix.fc.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
-public class KoreanSignInTest {
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class KoreanSignInTest extends Harness {
 
     private static String openTreaty(View consent, String button, MainActivity activity) {
         click(consent, button);
@@ -50,8 +33,8 @@ public class KoreanSignInTest {
 
     @Test
     public void consentComesFirstOnceAndItsButtonsOpenTheTreaties() {
-        MainActivity activity = Harness.launch();
-        Harness.Recorder recorder = new Harness.Recorder();
+        MainActivity activity = launch();
+        Recorder recorder = new Recorder();
         sdk().signIn(activity, recorder);
         View consent = fragment(activity, KoreanSignInFlow.TAG).getView();
         assertTrue(openTreaty(consent, "btn_user_treaty", activity).startsWith("User agreement: VeldaTixUserTreaty"));
@@ -65,8 +48,8 @@ public class KoreanSignInTest {
         assertFalse(SdkContext.getInstance().isFirstSignIn());
         assertFalse(PrefsStore.getBoolean(activity, "first_sign_in_treaty", true));
 
-        sdk().signOut(activity, new Harness.Recorder());
-        Harness.Recorder again = new Harness.Recorder();
+        sdk().signOut(activity, new Recorder());
+        Recorder again = new Recorder();
         sdk().signIn(activity, again);
         fragment(activity, SignInFragment.TAG);
         assertNull(activity.getFragmentManager().findFragmentByTag(KoreanSignInFlow.TAG));

@@ -1,8 +1,5 @@
 package com.lorlalia;
 
-import static com.lorlalia.Harness.click;
-import static com.lorlalia.Harness.sdk;
-import static com.lorlalia.Harness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +11,7 @@ import android.widget.TextView;
 
 import com.lorlalia.opensdk.interfaces.InitCallback;
 import com.lorlalia.sdk.ui.PermissionFragment;
-import com.lorlalia.stubs.PlatformServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PermissionPromptTest {
+public class PermissionPromptTest extends Harness {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static PlatformServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Confirms the prompt; the system's answer goes to the headless request fragment. */
     private static void confirmAndAnswer(Activity activity, View prompt) {
         click(prompt, "btn_confirm");
-        PermissionChecker.RequestFragment request = Harness.fragment(activity, PermissionChecker.RequestFragment.TAG);
+        PermissionChecker.RequestFragment request = fragment(activity, PermissionChecker.RequestFragment.TAG);
         int result = activity.checkSelfPermission(STORAGE);
         request.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{result});
     }
@@ -53,9 +36,9 @@ public class PermissionPromptTest {
     @Test
     public void a_deniedPromptListsTheMissingPermissionAndCloseLetsInitGoOn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Harness.Recorder init = new Harness.Recorder();
-        sdk().init(activity, Harness.PUBLIC_KEY, "not-this-game", init);
-        View prompt = Harness.fragment(activity, PermissionFragment.TAG).getView();
+        Recorder init = new Recorder();
+        sdk().init(activity, PUBLIC_KEY, "not-this-game", init);
+        View prompt = fragment(activity, PermissionFragment.TAG).getView();
         String label = "Storage: keeps game data on the device";
         assertTrue(((TextView) view(prompt, "tv_permission")).getText().toString().contains(label));
 
@@ -72,13 +55,13 @@ public class PermissionPromptTest {
     @Test
     public void b_grantedPromptLetsInitSucceed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Harness.Recorder init = new Harness.Recorder();
-        sdk().init(activity, Harness.PUBLIC_KEY, Harness.PRIVATE_KEY, init);
-        View prompt = Harness.fragment(activity, PermissionFragment.TAG).getView();
+        Recorder init = new Recorder();
+        sdk().init(activity, PUBLIC_KEY, PRIVATE_KEY, init);
+        View prompt = fragment(activity, PermissionFragment.TAG).getView();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         confirmAndAnswer(activity, prompt);
         init.await();
         assertTrue(init.success);
-        Harness.await(() -> activity.getFragmentManager().findFragmentByTag(PermissionFragment.TAG) == null);
+        await(() -> activity.getFragmentManager().findFragmentByTag(PermissionFragment.TAG) == null);
     }
 }

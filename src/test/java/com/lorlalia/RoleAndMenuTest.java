@@ -1,9 +1,5 @@
 package com.lorlalia;
 
-import static com.lorlalia.Harness.click;
-import static com.lorlalia.Harness.fragment;
-import static com.lorlalia.Harness.sdk;
-import static com.lorlalia.Harness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -25,33 +21,20 @@ import com.lorlalia.stubs.PlatformServer;
 import com.veldatix.fc.MainActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class RoleAndMenuTest {
-    private static PlatformServer server;
+public class RoleAndMenuTest extends Harness {
     private MainActivity activity;
     private final RoleInfo role = new RoleInfo.Builder().withType(RoleInfo.TYPE_LEVEL_UP).withServerId("3")
             .withServerName("Aurora").withRoleId("42").withRoleName("Knight").withRoleLevel("12").build();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void launch() {
-        activity = Harness.launch();
+    public void launchGame() {
+        activity = launch();
     }
 
     @After
@@ -61,26 +44,26 @@ public class RoleAndMenuTest {
         }
     }
 
-    private Harness.Recorder submit() {
-        Harness.Recorder recorder = new Harness.Recorder();
+    private Recorder submit() {
+        Recorder recorder = new Recorder();
         sdk().submitExtraData(activity, role, recorder);
-        Harness.await(() -> recorder.calls > 0);
+        await(() -> recorder.calls > 0);
         return recorder;
     }
 
     @Test
     public void submitSendsTheRoleWhenSignedInAndReportsRefusals() {
-        Harness.Recorder notSignedIn = submit();
+        Recorder notSignedIn = submit();
         assertEquals(SubmitCallback.SUBMIT_ERROR, notSignedIn.code);
         assertEquals("Please sign in first", notSignedIn.message);
 
-        Harness.signInAsGuest(activity);
+        signInAsGuest(activity);
         assertTrue(submit().success);
         assertEquals("Knight", server.lastRequest("role").optString("roleName"));
         assertEquals("42", SdkContext.getInstance().getSessionState().submitData.roleId);
         assertSame(role, SdkContext.getInstance().getSessionState().signInResult.getRoleInfo());
 
-        Harness.Recorder elsewhere = new Harness.Recorder();
+        Recorder elsewhere = new Recorder();
         SignInFlow.signIn(ApiClient.body("type", "visitor"), elsewhere);
         elsewhere.await();
         assertEquals("this account has signed in on another device", submit().message);
@@ -89,7 +72,7 @@ public class RoleAndMenuTest {
     @Test
     public void profileShowsTheAccountAndRoleOnlyWhenSignedInWithARole() {
         sdk().showProfile(activity, role);
-        SignInResult account = Harness.signInAsGuest(activity);
+        SignInResult account = signInAsGuest(activity);
         sdk().showProfile(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getFragmentManager().findFragmentByTag(ProfileLauncher.TAG));
@@ -119,7 +102,7 @@ public class RoleAndMenuTest {
 
     @Test
     public void floatingMenuUnfoldsAndOpensItsPages() {
-        SignInResult account = Harness.signInAsGuest(activity);
+        SignInResult account = signInAsGuest(activity);
         View menu = activity.findViewById(ResourceHelper.getWidgetId(activity, "iv_ball")).getRootView();
         assertEquals(View.GONE, view(menu, "layout_items").getVisibility());
         String session = "?uid=" + account.getUid() + "&sid=" + account.getSid();

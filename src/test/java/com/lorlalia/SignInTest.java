@@ -1,9 +1,5 @@
 package com.lorlalia;
 
-import static com.lorlalia.Harness.click;
-import static com.lorlalia.Harness.fragment;
-import static com.lorlalia.Harness.sdk;
-import static com.lorlalia.Harness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,13 +18,10 @@ import com.lorlalia.opensdk.entity.RoleInfo;
 import com.lorlalia.opensdk.entity.SignInResult;
 import com.lorlalia.opensdk.interfaces.SignInCallback;
 import com.lorlalia.opensdk.interfaces.SignOutCallback;
-import com.lorlalia.stubs.PlatformServer;
 import com.veldatix.fc.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,33 +34,22 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private static PlatformServer server;
+public class SignInTest extends Harness {
     private MainActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void launch() {
-        activity = Harness.launch();
+    public void launchGame() {
+        activity = launch();
     }
 
-    private Harness.Recorder signOut() {
-        Harness.Recorder recorder = new Harness.Recorder();
+    private Recorder signOut() {
+        Recorder recorder = new Recorder();
         sdk().signOut(activity, recorder);
         recorder.await();
         return recorder;
     }
 
-    private View openSignInScreen(Harness.Recorder recorder) {
+    private View openSignInScreen(Recorder recorder) {
         sdk().signIn(activity, recorder);
         return fragment(activity, SignInFragment.TAG).getView();
     }
@@ -80,11 +62,11 @@ public class SignInTest {
 
     @Test
     public void guestSignsInReportsAndSignsOut() {
-        SignInResult account = Harness.signInAsGuest(activity);
+        SignInResult account = signInAsGuest(activity);
         assertEquals(SignInResult.TYPE_ACCOUNT.VISITOR, account.accountType);
         assertFalse(account.getUid().isEmpty());
         assertEquals("Signed in", ShadowToast.getTextOfLatestToast());
-        Harness.await(() -> server.lastRequest("login_report") != null);
+        await(() -> server.lastRequest("login_report") != null);
         assertEquals(account.getSid(), server.lastRequest("login_report").optString("sid"));
         assertNotNull(activity.findViewById(ResourceHelper.getWidgetId(activity, "iv_ball")));
 
@@ -98,17 +80,17 @@ public class SignInTest {
 
     @Test
     public void emailSignsInRefusesAWrongPasswordAndNeedsBothFields() {
-        Harness.Recorder recorder = new Harness.Recorder();
+        Recorder recorder = new Recorder();
         signInWithEmail(openSignInScreen(recorder), "player@example.com", "secret1");
         recorder.await();
         assertEquals(SignInResult.TYPE_ACCOUNT.EMAIL, ((SignInResult) recorder.result).accountType);
         assertEquals("player@example.com", ((SignInResult) recorder.result).getEmail());
         signOut();
 
-        recorder = new Harness.Recorder();
+        recorder = new Recorder();
         View screen = openSignInScreen(recorder);
         signInWithEmail(screen, "player@example.com", "wrong");
-        Harness.await(() -> "wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject lastSignIn = server.lastRequest("sign_in");
         signInWithEmail(screen, "", "secret1");
         assertEquals("Enter your email and password", ShadowToast.getTextOfLatestToast());
@@ -124,7 +106,7 @@ public class SignInTest {
     public void providerPagesAnswerThroughOnActivityResult() {
         String[] buttons = {"btn_google", "btn_facebook", "btn_twitter"};
         for (int position = 1; position <= 3; position++) {
-            Harness.Recorder recorder = new Harness.Recorder();
+            Recorder recorder = new Recorder();
             click(openSignInScreen(recorder), buttons[position - 1]);
             ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(0x3C0000 | position, page.requestCode);
@@ -137,25 +119,25 @@ public class SignInTest {
 
     @Test
     public void autoSignInUsesTheSavedTokenAndIgnoresCallsWhileSignedInOrPending() {
-        Harness.Recorder recorder = new Harness.Recorder();
+        Recorder recorder = new Recorder();
         sdk().autoSignIn(activity, recorder);
         View screen = fragment(activity, SignInFragment.TAG).getView();
-        Harness.Recorder pending = new Harness.Recorder();
+        Recorder pending = new Recorder();
         sdk().autoSignIn(activity, pending);
         sdk().signIn(activity, pending);
         click(screen, "btn_guest");
-        Harness.await(() -> pending.calls > 0);
+        await(() -> pending.calls > 0);
         String uid = ((SignInResult) pending.result).getUid();
         assertEquals(1, pending.calls);
 
-        Harness.Recorder again = new Harness.Recorder();
+        Recorder again = new Recorder();
         sdk().autoSignIn(activity, again);
         sdk().signIn(activity, again);
         assertEquals(0, again.calls);
 
         sdk().performSignOut(activity, SignOutCallback.NORMAL);
         PrefsStore.putValue(activity, GameSdkBase.KEY_SIGN_IN_TOKEN, SdkContext.getInstance().getSessionState().token);
-        Harness.Recorder quick = new Harness.Recorder();
+        Recorder quick = new Recorder();
         sdk().autoSignIn(activity, quick);
         quick.await();
         assertEquals(uid, ((SignInResult) quick.result).getUid());
@@ -165,12 +147,12 @@ public class SignInTest {
 
     @Test
     public void signOutNeedsAnAccountAndSwitchAccountSignsOut() {
-        Harness.Recorder notSignedIn = signOut();
+        Recorder notSignedIn = signOut();
         assertEquals(SignOutCallback.NOT_SIGN_IN, notSignedIn.code);
         assertFalse(notSignedIn.success);
 
-        Harness.signInAsGuest(activity);
-        Harness.Recorder recorder = new Harness.Recorder();
+        signInAsGuest(activity);
+        Recorder recorder = new Recorder();
         sdk().setSignOutCallback(recorder);
         sdk().switchAccount();
         assertEquals(SignOutCallback.SWITCH_ACCOUNT, recorder.code);
@@ -179,16 +161,16 @@ public class SignInTest {
 
     @Test
     public void heartbeatCarriesTheSessionAndSignsOutWhenSignedInElsewhere() {
-        Harness.Recorder recorder = new Harness.Recorder();
+        Recorder recorder = new Recorder();
         signInWithEmail(openSignInScreen(recorder), "twice@example.com", "pw");
         recorder.await();
         RoleInfo role = new RoleInfo.Builder().withType(RoleInfo.TYPE_ENTER_GAME).withRoleId("7").withRoleName("Mage").build();
         sdk().showProfile(activity, role);
-        Harness.Recorder elsewhere = new Harness.Recorder();
+        Recorder elsewhere = new Recorder();
         SignInFlow.signIn(ApiClient.body("type", "email", "email", "twice@example.com", "password", "pw"), elsewhere);
         elsewhere.await();
 
-        Harness.Recorder signedOut = new Harness.Recorder();
+        Recorder signedOut = new Recorder();
         sdk().setSignOutCallback(signedOut);
         ScheduledThreadPoolExecutor heartbeat = (ScheduledThreadPoolExecutor) sdk().heartbeatScheduler;
         RunnableScheduledFuture<?> tick = (RunnableScheduledFuture<?>) heartbeat.getQueue().peek();
