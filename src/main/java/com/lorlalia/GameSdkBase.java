@@ -25,7 +25,7 @@ import java.util.UUID;
  * The SDK's base: init against the platform server, the saved session, debug and event logging.
  */
 public abstract class GameSdkBase extends LorlaliaGameSDK {
-    public static final String KEY_UDID = "udid";
+    private static final String KEY_UDID = "udid";
     public static final String KEY_SIGN_IN_TOKEN = "sign_in_token";
     /**
      * The treaty texts of the init config, saved under the keys that BaseDialogFragment reads.

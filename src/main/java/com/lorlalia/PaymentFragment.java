@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class PaymentFragment extends Fragment {
     public static final String TAG = "PaymentFragment";
-    public static final int REQUEST_CODE = 0x2C0000 | 1;
-    public static final String ACTION_PURCHASE = "com.lorlalia.action.PURCHASE";
+    private static final int REQUEST_CODE = 0x2C0000 | 1;
+    private static final String ACTION_PURCHASE = "com.lorlalia.action.PURCHASE";
 
     private PayOrderRequest request;
     private String orderId;

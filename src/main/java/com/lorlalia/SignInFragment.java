@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class SignInFragment extends BaseDialogFragment implements View.OnClickListener {
     public static final String TAG = "SignInFragment";
-    public static final int REQUEST_PREFIX = 0x3C0000;
+    private static final int REQUEST_PREFIX = 0x3C0000;
     private static final String[] BUTTONS = {"btn_close", "btn_google", "btn_facebook", "btn_twitter", "btn_guest", "btn_email"};
 
     private SignInCallback callback;

@@ -1,6 +1,5 @@
 package com.lorlalia;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorlalia.opensdk.interfaces.SignOutCallback;
 import com.veldatix.fc.MainActivity;
 
 import org.junit.Test;
