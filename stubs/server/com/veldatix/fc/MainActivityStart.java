@@ -31,8 +31,8 @@ public class MainActivityStart {
         PlatformServer server = new PlatformServer(app.getString(R.string.lorlalia_public_key), app.getString(R.string.lorlalia_private_key));
         try {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Robolectric.buildActivity(MainActivity.class).setup();
             LorlaliaGameSDK.getInstance().setDebug(true);
+            Robolectric.buildActivity(MainActivity.class).setup();
             for (int i = 0; i < 1000 && !LorlaliaGameSDKCore.getInstance().isInitialized(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
