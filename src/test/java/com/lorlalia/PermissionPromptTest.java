@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -63,5 +66,25 @@ public class PermissionPromptTest extends Harness {
         init.await();
         assertTrue(init.success);
         await(() -> activity.getFragmentManager().findFragmentByTag(PermissionFragment.TAG) == null);
+    }
+
+    @Test
+    public void c_overlayPromptSendsToTheSettingsAndAnswers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] answer = new String[1];
+        PermissionFragment.open(activity, null, PermissionFragment.PermissionType.OVERLAY_PERMISSION, new ArrayList<>(), new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String message) {
+                answer[0] = "granted";
+            }
+
+            @Override
+            public void onFailure(String message) {
+                answer[0] = "refused";
+            }
+        });
+        click(fragment(activity, PermissionFragment.TAG).getView(), "btn_confirm");
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("refused", answer[0]);
     }
 }

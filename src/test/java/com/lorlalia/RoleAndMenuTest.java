@@ -44,7 +44,7 @@ public class RoleAndMenuTest extends Harness {
         }
     }
 
-    private Recorder submit() {
+    private Recorder submit(RoleInfo role) {
         Recorder recorder = new Recorder();
         sdk().submitExtraData(activity, role, recorder);
         await(() -> recorder.calls > 0);
@@ -53,12 +53,13 @@ public class RoleAndMenuTest extends Harness {
 
     @Test
     public void submitSendsTheRoleWhenSignedInAndReportsRefusals() {
-        Recorder notSignedIn = submit();
+        Recorder notSignedIn = submit(role);
         assertEquals(SubmitCallback.SUBMIT_ERROR, notSignedIn.code);
         assertEquals("Please sign in first", notSignedIn.message);
+        assertEquals("unknown account", submit(new RoleInfo("error", "3", "Aurora", "42", "Knight", "12", "", "")).message);
 
         signInAsGuest(activity);
-        assertTrue(submit().success);
+        assertTrue(submit(role).success);
         assertEquals("Knight", server.lastRequest("role").optString("roleName"));
         assertEquals("42", SdkContext.getInstance().getSessionState().submitData.roleId);
         assertSame(role, SdkContext.getInstance().getSessionState().signInResult.getRoleInfo());
@@ -66,7 +67,7 @@ public class RoleAndMenuTest extends Harness {
         Recorder elsewhere = new Recorder();
         SignInFlow.signIn(ApiClient.body("type", "visitor"), elsewhere);
         elsewhere.await();
-        assertEquals("this account has signed in on another device", submit().message);
+        assertEquals("this account has signed in on another device", submit(role).message);
     }
 
     @Test
@@ -116,18 +117,32 @@ public class RoleAndMenuTest extends Harness {
         assertEquals(0, activity.getFragmentManager().getFragments().size());
     }
 
-    @Test
-    public void flowLayoutWrapsChildrenIntoRows() {
+    /** Three children 120 wide, laid out in 300 at most with the given padding. */
+    private YGFlowLayout flow(int left, int top) {
         YGFlowLayout layout = new YGFlowLayout(activity);
+        layout.setPadding(left, top, left, 0);
         for (int i = 0; i < 3; i++) {
             layout.addView(new View(activity), new ViewGroup.MarginLayoutParams(120, 40 + 10 * i));
         }
         layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
+        return layout;
+    }
+
+    @Test
+    public void flowLayoutWrapsChildrenIntoRowsInsideItsPadding() {
+        YGFlowLayout layout = flow(0, 0);
         assertEquals(240, layout.getMeasuredWidth());
         assertEquals(50 + 60, layout.getMeasuredHeight());
         assertEquals(120, layout.getChildAt(1).getLeft());
         assertEquals(0, layout.getChildAt(2).getLeft());
         assertEquals(50, layout.getChildAt(2).getTop());
+
+        YGFlowLayout padded = flow(10, 20);
+        assertEquals(20 + 50 + 60, padded.getMeasuredHeight());
+        assertEquals(20, padded.getChildAt(0).getTop());
+        assertEquals(130, padded.getChildAt(1).getLeft());
+        assertEquals(10, padded.getChildAt(2).getLeft());
+        assertEquals(20 + 50, padded.getChildAt(2).getTop());
     }
 }

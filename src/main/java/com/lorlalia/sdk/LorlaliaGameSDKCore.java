@@ -301,9 +301,11 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
             callback.onFailure(SubmitCallback.SUBMIT_ERROR, ResourceHelper.getString(activity, "hgsdk_hint_not_sign_in"));
             return;
         }
-        // The role info is kept on the session even if the submit then fails.
-        SdkContext.getInstance().getSessionState().signInResult.setRoleInfo(roleInfo);
-        String uid = SdkContext.getInstance().getSessionState().signInResult.getUid();
+        // The role info is kept on the session even if the submit then fails. Before sign-in
+        // there is no sign-in result, so an "error" submit has no uid and keeps no role.
+        SignInResult signInResult = SdkContext.getInstance().getSessionState().signInResult;
+        if(signInResult != null) { signInResult.setRoleInfo(roleInfo); }
+        String uid = signInResult == null ? null : signInResult.getUid();
         String serverId = roleInfo.getServerId();
         String serverName = roleInfo.getServerName();
         String roleId = roleInfo.getRoleId();

@@ -114,10 +114,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * 展示弹框
      */
     public void showAllowingStateLoss(FragmentTransaction transaction, String tag) {
-        // The tag argument is not used; the fragment is added with a null tag, so
-        // findFragmentByTag cannot locate it. The commit is allowed after state saving, so the
-        // dialog can be lost when the activity restores its state.
-        transaction.add(this, null);
+        // The fragment is added under the tag, so findFragmentByTag can locate it. The commit is
+        // allowed after state saving, so the dialog can be lost when the activity restores its
+        // state.
+        transaction.add(this, tag);
         transaction.commitAllowingStateLoss();
     }
 

@@ -199,17 +199,20 @@ public class PermissionFragment extends BaseDialogFragment implements View.OnCli
                 // 结果回调中决定是否关闭
                 return;
             } else {
-                // If overlay drawing is already allowed, this returns without dismissing and
-                // without calling the callback.
+                // If overlay drawing is already allowed, this reports success and dismisses.
                 if (Settings.canDrawOverlays(getActivity())) {
+                    onRequestPermissionSuccess();
                     return;
                 }
                 // Opens the system overlay settings for this package. The dialog is dismissed
-                // right away, without waiting for the user's choice, and no callback is made on
-                // this path.
+                // right away, without waiting for the user's choice, and reports that the
+                // permission is not granted yet.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                 getActivity().startActivity(intent);
+                if (getPermissionCallback() != null) {
+                    getPermissionCallback().onFailure(ResourceHelper.getString(getActivity(), "hgsdk_toast_request_permission_failure"));
+                }
             }
         } else {
             // Clicks from any other view are ignored and leave the dialog open.

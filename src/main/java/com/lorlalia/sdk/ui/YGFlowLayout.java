@@ -56,7 +56,7 @@ public class YGFlowLayout extends ViewGroup
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int x = getPaddingLeft();
         int y = 0;
-        int nParentY = 0;
+        int nParentY = getPaddingTop();
         int cnt = getChildCount();
         for (int i = 0; i < cnt; i++)
         {
@@ -71,9 +71,10 @@ public class YGFlowLayout extends ViewGroup
 
             int costWidth = param.leftMargin + cx + param.rightMargin;
             int costHeight = param.topMargin + cy + param.bottomMargin;
-            // Starts a new row when the child's width plus margins would pass the content width. A
-            // child wider than the row still gets a row of its own.
-            if ((x + costWidth) > width)
+            // Starts a new row when the child's width plus margins would pass the content width,
+            // measured from the left padding as onMeasure does. A child wider than the row still
+            // gets a row of its own.
+            if ((x - getPaddingLeft() + costWidth) > width)
             {
                 // 换行：上一行的高度累加到偏移
                 x = getPaddingLeft();
