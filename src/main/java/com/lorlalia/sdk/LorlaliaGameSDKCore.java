@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.lorlalia.CustomerServiceLauncher;
 import com.lorlalia.CallbackRegistry;
@@ -53,6 +54,7 @@ import com.lorlalia.opensdk.interfaces.SignInCallback;
 import com.lorlalia.opensdk.interfaces.SignOutCallback;
 import com.lorlalia.opensdk.interfaces.SubmitCallback;
 import com.lorlalia.sdk.interfaces.FragmentCloseCallback;
+import com.lorlalia.sdk.ui.BaseDialogFragment;
 import com.lorlalia.sdk.ui.PermissionFragment;
 
 import java.util.ArrayList;
@@ -79,15 +81,15 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
      * Guards against overlapping sign-in flows. It is cleared when a flow starts and set again
      * when that flow succeeds or fails.
      */
-    private boolean signInPending = true;
+    private boolean signInAllowed = true;
     /**
      * Epoch millis of the last accepted payment. It starts at 0, so the first payment is never
      * throttled.
      */
     private long lastPayClickTime;
 
-    public static Handler getHandler(final LorlaliaGameSDKCore context) {
-        return context.mainHandler;
+    public static Handler getHandler(final LorlaliaGameSDKCore core) {
+        return core.mainHandler;
     }
 
     private FloatingMenu.OnMenuClickListener menuClickListener  = new FloatingMenu.OnMenuClickListener() {
@@ -96,24 +98,24 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
             // The tag must be a String or the cast throws. Empty tags, "null", "recharge" and
             // "hide" open nothing.
             String tag = (String) v.getTag();
-            HashMap<String, Object> hashMap = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             if(TextUtils.isEmpty(tag) || TextUtils.equals(tag, "null")) return;
             if(TextUtils.equals(tag, "account")) {
                 ProfileLauncher.launch(context, null);
             } else if(TextUtils.equals(tag, "web_site")) {
-                hashMap.put("title", ResourceHelper.getString(context, "hgsdk_title_floating_menu_web_site"));
-                hashMap.put("type", "index");
-                WebPageLauncher.launch(context, hashMap);
+                params.put("title", ResourceHelper.getString(context, "hgsdk_title_floating_menu_web_site"));
+                params.put("type", "index");
+                WebPageLauncher.launch(context, params);
             } else if(TextUtils.equals(tag, "exchange")) {
-                hashMap.put("title", ResourceHelper.getString(context, "hgsdk_title_floating_menu_exchange"));
-                hashMap.put("type", "cdk");
-                WebPageLauncher.launch(context, hashMap);
+                params.put("title", ResourceHelper.getString(context, "hgsdk_title_floating_menu_exchange"));
+                params.put("type", "cdk");
+                WebPageLauncher.launch(context, params);
             } else if(TextUtils.equals(tag, "customer_service")) {
                 CustomerServiceLauncher.launch(context, null);
             } else if(TextUtils.equals(tag, "game")) {
-                hashMap.put("title", ResourceHelper.getString(context, "hgsdk_title_floating_menu_game"));
-                hashMap.put("type", "gamelist");
-                WebPageLauncher.launch(context, hashMap);
+                params.put("title", ResourceHelper.getString(context, "hgsdk_title_floating_menu_game"));
+                params.put("type", "gamelist");
+                WebPageLauncher.launch(context, params);
             } else if(TextUtils.equals(tag, "recharge")) {
                 return;
             } else if(TextUtils.equals(tag, "hide")) {
@@ -212,15 +214,15 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
 
     @Override
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set on every focus change.
-        activity.getWindow().setFlags(1024, 1024);
+        // Full screen is set on every focus change.
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if(hasFocus) {
             // Immersive sticky mode needs API 19.
-            if(Build.VERSION.SDK_INT >= 19) {
-                // 5894 = 0x1706 = IMMERSIVE_STICKY | LAYOUT_FULLSCREEN | LAYOUT_HIDE_NAVIGATION |
-                // LAYOUT_STABLE | FULLSCREEN | HIDE_NAVIGATION. It is reapplied on each focus
-                // gain.
-                activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                // It is reapplied on each focus gain.
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
     }
@@ -245,12 +247,12 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // the third byte of the request code selects the fragment that receives the result
-        if((16711680 & requestCode) == 2883584) {
-            // 2883584 is 0x2C0000. If no payment fragment is attached, the result is dropped.
+        if((requestCode & BaseDialogFragment.MASK_PREFIX) == 0x2C0000) {
+            // If no payment fragment is attached, the result is dropped.
             Fragment paymentFragment = context.getFragmentManager().findFragmentByTag(PaymentFragment.TAG);
             if(paymentFragment == null) { return; }
             paymentFragment.onActivityResult(requestCode, resultCode, data);
-        } else if((requestCode & 16711680) == 3932160) {
+        } else if((requestCode & BaseDialogFragment.MASK_PREFIX) == 0x3C0000) {
             Fragment signInFragment = context.getFragmentManager().findFragmentByTag(SignInFragment.TAG);
             if(signInFragment == null) { return; }
             signInFragment.onActivityResult(requestCode, resultCode, data);
@@ -306,14 +308,8 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
         SignInResult signInResult = SdkContext.getInstance().getSessionState().signInResult;
         if(signInResult != null) { signInResult.setRoleInfo(roleInfo); }
         String uid = signInResult == null ? null : signInResult.getUid();
-        String serverId = roleInfo.getServerId();
-        String serverName = roleInfo.getServerName();
-        String roleId = roleInfo.getRoleId();
-        String roleName = roleInfo.getRoleName();
-        String roleLevel = roleInfo.getRoleLevel();
-        String payLevel = roleInfo.getPayLevel();
-        String extension = roleInfo.getExtension();
-        final SubmitData data = new SubmitData(uid, serverId, serverName, roleId, roleName, roleLevel, payLevel, extension, "");
+        final SubmitData data = new SubmitData(uid, roleInfo.getServerId(), roleInfo.getServerName(), roleInfo.getRoleId(),
+                roleInfo.getRoleName(), roleInfo.getRoleLevel(), roleInfo.getPayLevel(), roleInfo.getExtension(), "");
         DataSubmitter.getInstance().submit(data, new SubmitCallback() {
             public void onSuccess() {
                 callback.onSuccess();
@@ -392,10 +388,10 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
             return;
         } else if(isSignedIn()) {
             return;
-        } else if(!signInPending) {
+        } else if(!signInAllowed) {
             return;
         }
-        signInPending = false;
+        signInAllowed = false;
         // A Korean region with the Korean language uses the Korean flow instead.
         if(SdkContext.getInstance().isKoreanRegion() && TextUtils.equals(SdkContext.getInstance().getLanguage(), "ko")) {
             startKoreanSignIn();
@@ -424,10 +420,10 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
             return;
         } else if(isSignedIn()) {
             return;
-        } else if(!signInPending) {
+        } else if(!signInAllowed) {
             return;
         }
-        signInPending = false;
+        signInAllowed = false;
         if(SdkContext.getInstance().isKoreanRegion() && TextUtils.equals(SdkContext.getInstance().getLanguage(), "ko")) {
             startKoreanSignIn();
         } else {
@@ -454,11 +450,10 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, PaymentCallback callback) {
         if(!isInitialized()) {
-            // Code 4 has the same value as PaymentCallback.GOOGLE_PAY_SETUP_FAILURE.
-            failPayment(4, ResourceHelper.getString(context, "hgsdk_hint_not_init"), callback);
+            failPayment(PaymentCallback.GOOGLE_PAY_SETUP_FAILURE, ResourceHelper.getString(context, "hgsdk_hint_not_init"), callback);
             return;
         } else if(!isSignedIn()) {
-            failPayment(4, ResourceHelper.getString(context, "hgsdk_hint_not_sign_in"), callback);
+            failPayment(PaymentCallback.GOOGLE_PAY_SETUP_FAILURE, ResourceHelper.getString(context, "hgsdk_hint_not_sign_in"), callback);
             return;
         }
         // A first payment in Japanese shows the treaty dialog once. Closing the dialog clears and
@@ -558,22 +553,16 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
                     body.put("uid", uid == null ? "" : uid);
                     body.put("sid", sid == null ? "" : sid);
                     body.put("udid", udid == null ? "" : udid);
-                    RoleInfo roleInfo = SdkContext.getInstance().getSessionState().signInResult.getRoleInfo();
+                    RoleInfo roleInfo = signInResult.getRoleInfo();
                     if(roleInfo != null) {
-                        final String roleId = roleInfo.getRoleId();
-                        final String roleName = roleInfo.getRoleName();
-                        final String serverId = roleInfo.getServerId();
-                        final String serverName = roleInfo.getServerName();
-                        final String roleLevel = roleInfo.getRoleLevel();
-                        final String payLevel = roleInfo.getPayLevel();
                         // org.json drops a key whose value is null, so absent role fields are left
                         // out.
-                        body.put("roleID", roleId);
-                        body.put("roleName", roleName);
-                        body.put("serverId", serverId);
-                        body.put("serverName", serverName);
-                        body.put("roleLevel", roleLevel);
-                        body.put("payLevel", payLevel);
+                        body.put("roleID", roleInfo.getRoleId());
+                        body.put("roleName", roleInfo.getRoleName());
+                        body.put("serverId", roleInfo.getServerId());
+                        body.put("serverName", roleInfo.getServerName());
+                        body.put("roleLevel", roleInfo.getRoleLevel());
+                        body.put("payLevel", roleInfo.getPayLevel());
                     }
                     ApiResponse response = ApiClient.getInstance().post(body);
                     if(response == null) { return; }
@@ -584,19 +573,18 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
                         Logger.log("心跳包发送成功");
                     } else {
                         Logger.log("心跳包发送失败");
-                        int code = response.code;
                         final String message = response.body.optString("msg", "");
                         // 301 is read from response.code, not from the body, and forces a
                         // sign-out.
-                        if(code == 301) {
+                        if(response.code == 301) {
                             // The dialog and the sign-out touch the UI, so they are posted to the
                             // main thread.
                             getHandler(LorlaliaGameSDKCore.this).post(new Runnable() {
                                 public void run() {
-                                    MessageDialog coverageDialog = new MessageDialog(context);
-                                    coverageDialog.setOwnerActivity(context);
-                                    coverageDialog.setMessage(message);
-                                    coverageDialog.show();
+                                    MessageDialog messageDialog = new MessageDialog(context);
+                                    messageDialog.setOwnerActivity(context);
+                                    messageDialog.setMessage(message);
+                                    messageDialog.show();
                                     performSignOut(context, SignOutCallback.NORMAL);
                                 }
                             });
@@ -649,8 +637,8 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
         if(SdkContext.getInstance().shouldShowFloatingMenu()) {
             registerFloatingMenu(activity);
         }
-        // The pending flag is restored before the game's callback runs.
-        signInPending = true;
+        // The flag is restored before the game's callback runs.
+        signInAllowed = true;
         if(CallbackRegistry.getInstance().getSignInCallback() != null) {
             CallbackRegistry.getInstance().getSignInCallback().onSuccess(signInResult);
         }
@@ -659,14 +647,14 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
     private void handleSignInFailure(int code, String message) {
         showToast(context, message);
         // Restored so that sign-in can be tried again.
-        signInPending = true;
+        signInAllowed = true;
         if(CallbackRegistry.getInstance().getSignInCallback() != null) {
             CallbackRegistry.getInstance().getSignInCallback().onFailure(code, message);
         }
     }
 
-    public static void onStartPayment(LorlaliaGameSDKCore inst, Activity activity, final OrderInfo info, PaymentCallback callback) {
-        inst.startPayment(activity, info, callback);
+    public static void onStartPayment(LorlaliaGameSDKCore core, Activity activity, final OrderInfo info, PaymentCallback callback) {
+        core.startPayment(activity, info, callback);
     }
 
     private void startPayment(Activity activity, final OrderInfo orderInfo, final PaymentCallback callback) {
@@ -674,7 +662,7 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
         // 5-second throttle. For example, if a payment is accepted at 10000 ms, a call at 13000
         // fails (3000 < 5000) and one at 15000 passes. Rejected calls don't move the timestamp.
         if(currentTime - lastPayClickTime < 5000L) {
-            failPayment(4, ResourceHelper.getString(context, "hgsdk_toast_operation_too_frequent"), callback);
+            failPayment(PaymentCallback.GOOGLE_PAY_SETUP_FAILURE, ResourceHelper.getString(context, "hgsdk_toast_operation_too_frequent"), callback);
             return;
         }
         lastPayClickTime = currentTime;
@@ -725,8 +713,8 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
         callback.onSuccess(payResult);
     }
 
-    public static void onSignOutFailure(LorlaliaGameSDKCore inst, int code, String message) {
-        inst.notifySignOutFailure(code, message);
+    public static void onSignOutFailure(LorlaliaGameSDKCore core, int code, String message) {
+        core.notifySignOutFailure(code, message);
     }
 
     private void notifySignOutFailure(int code, String message) {
@@ -735,7 +723,7 @@ public class LorlaliaGameSDKCore extends GameSdkBase {
         }
     }
 
-    public static void onSignOutSuccess(LorlaliaGameSDKCore inst, int type) {
-        inst.handleSignOut(type);
+    public static void onSignOutSuccess(LorlaliaGameSDKCore core, int newState) {
+        core.handleSignOut(newState);
     }
 }
