@@ -21,7 +21,7 @@ public class FloatingMenu extends LinearLayout {
     public FloatingMenu(Context context) {
         super(context);
         inflate(context, ResourceHelper.getLayoutId(context, "hgsdk_floating_menu"), this);
-        items = (ViewGroup) findViewById(ResourceHelper.getWidgetId(context, "layout_items"));
+        items = findViewById(ResourceHelper.getWidgetId(context, "layout_items"));
         findViewById(ResourceHelper.getWidgetId(context, "iv_ball")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ public class MessageDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceHelper.getLayoutId(context, "hgsdk_message"));
-        messageView = (TextView) findViewById(ResourceHelper.getWidgetId(context, "tv_message"));
+        messageView = findViewById(ResourceHelper.getWidgetId(context, "tv_message"));
         findViewById(ResourceHelper.getWidgetId(context, "btn_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,11 +28,11 @@ public class ProfileLauncher extends BaseDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(getLayoutId("hgsdk_profile"), container, false);
         SignInResult account = SdkContext.getInstance().getSessionState().signInResult;
-        TextView accountView = (TextView) view.findViewById(getWidgetId("tv_account"));
+        TextView accountView = view.findViewById(getWidgetId("tv_account"));
         accountView.setText(String.format(getResString("hgsdk_text_profile_account"), account.getNickname(), account.getUid(), account.getEmail()));
         RoleInfo role = account.getRoleInfo();
         if (role != null) {
-            TextView roleView = (TextView) view.findViewById(getWidgetId("tv_role"));
+            TextView roleView = view.findViewById(getWidgetId("tv_role"));
             roleView.setText(String.format(getResString("hgsdk_text_profile_role"), role.getRoleName(), role.getServerName(), role.getRoleLevel()));
         }
         view.findViewById(getWidgetId("btn_close")).setOnClickListener(new View.OnClickListener() {

@@ -55,8 +55,8 @@ public class SignInFragment extends BaseDialogFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(getLayoutId("hgsdk_sign_in"), container, false);
-        emailText = (EditText) view.findViewById(getWidgetId("et_email"));
-        passwordText = (EditText) view.findViewById(getWidgetId("et_password"));
+        emailText = view.findViewById(getWidgetId("et_email"));
+        passwordText = view.findViewById(getWidgetId("et_password"));
         for (String button : BUTTONS) {
             view.findViewById(getWidgetId(button)).setOnClickListener(this);
         }

@@ -39,7 +39,7 @@ public class WebPageLauncher extends BaseDialogFragment {
                 .appendQueryParameter("uid", account.getUid())
                 .appendQueryParameter("sid", account.getSid())
                 .build().toString();
-        WebView webView = (WebView) view.findViewById(getWidgetId("web_view"));
+        WebView webView = view.findViewById(getWidgetId("web_view"));
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
         view.findViewById(getWidgetId("btn_close")).setOnClickListener(new View.OnClickListener() {

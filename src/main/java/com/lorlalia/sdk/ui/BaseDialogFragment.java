@@ -157,9 +157,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceHelper.getLayoutId(getActivity(), "hgsdk_treaty"));
-        final Button buttonClose = (Button) dialog.findViewById(ResourceHelper.getWidgetId(getActivity(), "btn_close"));
-        final TextView titleTextView = (TextView) dialog.findViewById(ResourceHelper.getWidgetId(getActivity(), "title"));
-        final TextView contentTextView = (TextView) dialog.findViewById(ResourceHelper.getWidgetId(getActivity(), "content"));
+        final Button buttonClose = dialog.findViewById(ResourceHelper.getWidgetId(getActivity(), "btn_close"));
+        final TextView titleTextView = dialog.findViewById(ResourceHelper.getWidgetId(getActivity(), "title"));
+        final TextView contentTextView = dialog.findViewById(ResourceHelper.getWidgetId(getActivity(), "content"));
         titleTextView.setText(ResourceHelper.getString(getActivity(), dialogTitle));
         // The body is HTML read from PrefsStore under contentTitle, not from resources.
         contentTextView.setText(Html.fromHtml(PrefsStore.getValue(getActivity(), contentTitle)));

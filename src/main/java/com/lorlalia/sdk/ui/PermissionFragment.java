@@ -233,13 +233,13 @@ public class PermissionFragment extends BaseDialogFragment implements View.OnCli
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(ResourceHelper.getLayoutId(getActivity(), "hgsdk_permission"), container, false);
         backView = view.findViewById(ResourceHelper.getWidgetId(getActivity(), "view_back"));
-        titleTextView = (TextView) view.findViewById(ResourceHelper.getWidgetId(getActivity(), "tv_title"));
+        titleTextView = view.findViewById(ResourceHelper.getWidgetId(getActivity(), "tv_title"));
         contentPermissionView = view.findViewById(ResourceHelper.getWidgetId(getActivity(), "content_req_permission"));
-        permissionTextView = (TextView) view.findViewById(ResourceHelper.getWidgetId(getActivity(), "tv_permission"));
-        confirmButton = (Button) view.findViewById(ResourceHelper.getWidgetId(getActivity(), "btn_confirm"));
+        permissionTextView = view.findViewById(ResourceHelper.getWidgetId(getActivity(), "tv_permission"));
+        confirmButton = view.findViewById(ResourceHelper.getWidgetId(getActivity(), "btn_confirm"));
         contentPermissionFailureView = view.findViewById(ResourceHelper.getWidgetId(getActivity(), "content_req_permission_failure"));
-        permissionFailureTextView = (TextView) view.findViewById(ResourceHelper.getWidgetId(getActivity(), "tv_permission_failure"));
-        closeButton = (Button) view.findViewById(ResourceHelper.getWidgetId(getActivity(), "btn_close"));
+        permissionFailureTextView = view.findViewById(ResourceHelper.getWidgetId(getActivity(), "tv_permission_failure"));
+        closeButton = view.findViewById(ResourceHelper.getWidgetId(getActivity(), "btn_close"));
         return view;
     }
 
