@@ -128,7 +128,7 @@ public class PermissionFragment extends BaseDialogFragment implements View.OnCli
     }
 
     // 隐藏权限失败内容
-    private void hideContentPermissionFailre() {
+    private void hideContentPermissionFailure() {
         contentPermissionFailureView.setVisibility(View.GONE);
     }
 

@@ -45,9 +45,9 @@ public class YGFlowLayout extends ViewGroup
     /**
      * The four-argument ViewGroup constructor needs API level 21 or later.
      */
-    public YGFlowLayout(Context context, AttributeSet attrs, int defStyle, int n)
+    public YGFlowLayout(Context context, AttributeSet attrs, int defStyle, int defStyleRes)
     {
-        super(context, attrs, defStyle, n);
+        super(context, attrs, defStyle, defStyleRes);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class YGFlowLayout extends ViewGroup
         int nWidth = nPrefWidth - getPaddingLeft() - getPaddingRight();
         int cnt = getChildCount();
 
-        int nOffestX = 0;
-        int nOffestY = 0;
+        int nOffsetX = 0;
+        int nOffsetY = 0;
 
         int nLineWidth = 0;
         int nLineHeight = 0;
@@ -126,8 +126,8 @@ public class YGFlowLayout extends ViewGroup
                 // height would be left out.
                 if (i == cnt - 1)
                 {
-                    nOffestX = Math.max(nLineWidth, nOffestX);
-                    nOffestY += nLineHeight;
+                    nOffsetX = Math.max(nLineWidth, nOffsetX);
+                    nOffsetY += nLineHeight;
                 }
                 continue;
             }
@@ -139,8 +139,8 @@ public class YGFlowLayout extends ViewGroup
             // Wrapping must match onLayout, or children would be placed outside the measured area.
             if ((nLineWidth + cx) > nWidth)
             {
-                nOffestX = Math.max(nOffestX, nLineWidth);
-                nOffestY += nLineHeight;
+                nOffsetX = Math.max(nOffsetX, nLineWidth);
+                nOffsetY += nLineHeight;
                 nLineWidth = cx;
                 nLineHeight = cy;
             }
@@ -153,8 +153,8 @@ public class YGFlowLayout extends ViewGroup
             // The last row is only added to the totals once the last index is reached.
             if (i == cnt - 1)
             {
-                nOffestX = Math.max(nLineWidth, nOffestX);
-                nOffestY += nLineHeight;
+                nOffsetX = Math.max(nLineWidth, nOffsetX);
+                nOffsetY += nLineHeight;
             }
         }
 
@@ -163,12 +163,12 @@ public class YGFlowLayout extends ViewGroup
         // spec's size.
         if (nWidthMode != MeasureSpec.EXACTLY)
         {
-            nPrefWidth = nOffestX + getPaddingLeft() + getPaddingRight();
+            nPrefWidth = nOffsetX + getPaddingLeft() + getPaddingRight();
         }
 
         if (nHeightMode != MeasureSpec.EXACTLY)
         {
-            nPrefHeight = nOffestY + getPaddingTop() + getPaddingBottom();
+            nPrefHeight = nOffsetY + getPaddingTop() + getPaddingBottom();
         }
 
         setMeasuredDimension(nPrefWidth, nPrefHeight);
